@@ -1,0 +1,5 @@
+package com.cylatro.soundbow;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
