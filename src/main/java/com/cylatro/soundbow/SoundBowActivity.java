@@ -172,7 +172,7 @@ public class SoundBowActivity extends PApplet {
             // xArray was reallocated above, so each wire's reference must be pointed at the new
             // array or it keeps reading the old positions.
             for(int i = 0; i < wireArray.length; i++) {
-                wireArray[i].__xArray = xArray;
+                wireArray[i].wallXs = xArray;
             }
             resetWalls = false;
         }

@@ -69,10 +69,10 @@ public class Wire {
 		}// End recording
 		else if (playing) {
 
-			if (index <= touchPosX.size()) {
+			if (index < touchPosX.size()) {
 				currentX = touchPosX.get(index);
 			}
-			if (index <= touchPosY.size()) {
+			if (index < touchPosY.size()) {
 				currentY = touchPosY.get(index);
 			}
 			// At the last point nextX keeps its earlier value.
