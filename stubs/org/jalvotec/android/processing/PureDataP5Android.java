@@ -42,7 +42,7 @@ public class PureDataP5Android {
                 }
             }
             File file = new File(dir, name);
-            Files.readAllBytes(file.toPath());
+            Files.readAllBytes(file.toPath()); // a missing patch fails here, as it would in Pd
             Log.i(TAG, "opened " + file);
         } catch (IOException e) {
             Log.e(TAG, "cannot open patch " + name + ": " + e);
