@@ -208,6 +208,7 @@ public class SoundBowActivity extends PApplet {
             if (megaAvailable < recordLimit) {
                 myGui.sdFull = 255;
                 pd.sendBang("stoprec");
+                RECORDING = false;
             }
             checkStorage();
         }
@@ -309,7 +310,7 @@ public class SoundBowActivity extends PApplet {
                     minutes = c.get(Calendar.MINUTE);
                     seconds = c.get(Calendar.SECOND);
                     // SOUND .wav
-                    pd.sendSymbol("startrec", "/mnt/sdcard/SoundBow/SoundBow_"+years+"_"+nf(months,2)+"_"+nf(days,2)+"_"+nf(hours,2)+"_"+nf(minutes,2)+"_"+nf(seconds,2)+".wav");
+                    pd.sendSymbol("startrec", Environment.getExternalStorageDirectory() + "/SoundBow/SoundBow_"+years+"_"+nf(months,2)+"_"+nf(days,2)+"_"+nf(hours,2)+"_"+nf(minutes,2)+"_"+nf(seconds,2)+".wav");
                 }
                 if(megaAvailable < recordLimit) {
                     myGui.sdFull = 255;
@@ -352,7 +353,7 @@ public class SoundBowActivity extends PApplet {
     }
 
     public boolean surfaceKeyUp(int keyCode, KeyEvent event) {
-        return super.surfaceKeyDown(keyCode, event);
+        return super.surfaceKeyUp(keyCode, event);
     }
     
     /**

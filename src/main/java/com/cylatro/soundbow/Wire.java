@@ -93,6 +93,7 @@ public class Wire {
 				parent.line(touchPosX.get(i), touchPosY.get(i),
 						touchPosX.get(i + 1), touchPosY.get(i + 1));
 			}
+			}
 		
 			index++;
 		
@@ -101,7 +102,6 @@ public class Wire {
 				playIt();
 			}
 			
-			}
 		 
 			
 		    // During playback a crossing is tested between the current and the next recorded

@@ -129,6 +129,20 @@ public class SoundBowActivityTest {
         }
         assertArrayEquals(new int[] {200, 300, 400, 200}, xs);
         assertEquals(List.of("trigger 2.0", "trigger 3.0", "trigger 2.0"), triggers());
+
+        // a path that dips below the bar still moves on and loops
+        touch(MotionEvent.ACTION_DOWN, 300, 300);
+        frames(1);
+        touch(MotionEvent.ACTION_MOVE, 400, 700);
+        frames(1);
+        touch(MotionEvent.ACTION_MOVE, 500, 300);
+        frames(1);
+        touch(MotionEvent.ACTION_UP, 500, 300);
+        for (int i = 0; i < xs.length; i++) {
+            frames(1);
+            xs[i] = app.wireArray[1].currentX;
+        }
+        assertArrayEquals(new int[] {300, 400, 500, 300}, xs);
     }
 
     @Test
@@ -188,7 +202,7 @@ public class SoundBowActivityTest {
         start(500);
         tap(1240, 360);
         frames(1);
-        assertTrue(pd().toString(), pd().get(pd().size() - 2).matches("startrec /mnt/sdcard/SoundBow/SoundBow_\\d{4}(_\\d\\d){5}\\.wav"));
+        assertTrue(pd().toString(), pd().get(pd().size() - 2).matches("startrec " + Environment.getExternalStorageDirectory() + "/SoundBow/SoundBow_\\d{4}(_\\d\\d){5}\\.wav"));
         assertEquals(100, app.bgR);
         ShadowLog.clear();
         tap(1240, 360);
