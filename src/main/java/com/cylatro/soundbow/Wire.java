@@ -133,10 +133,9 @@ public class Wire {
 		return currentY;
 	}
  /**
-  * Reads the field collIndex, not the parameter, so it must be called from a loop that sets
-  * collIndex.
+  * Flashes wall collIndex and plays its note.
   */
- void getCollision(float collindex){
+ void getCollision(int collIndex){
 	 
 	 parent.wallArray[collIndex].flash = 255;
 	// Notes are one-based, so wall 0 plays note 1.
