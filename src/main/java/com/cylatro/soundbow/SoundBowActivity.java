@@ -99,8 +99,7 @@ public class SoundBowActivity extends PApplet {
         if(!initialized) {
             // The arguments are a 44100 Hz sample rate, 0 input channels and 2 output channels.
             pd = new PureDataP5Android(this, 44100, 0, 2);
-            int patch = R.raw.patch;
-            pd.unpackAndOpenPatch(patch,"bow.pd");
+            pd.unpackAndOpenPatch(R.raw.patch,"bow.pd");
             pd.start();
             frameRate(30);
             background(0);
@@ -122,7 +121,7 @@ public class SoundBowActivity extends PApplet {
                 // Centres each wall in its slice of the width. With width 1280, slice i = 1 starts
                 // at 1280 * 1 / 9 = 142 and its wall sits at 142 + 71 = 213. width * i is
                 // multiplied before dividing to keep the integer precision.
-                wallArray[i] = new Wall(this, 0, width*i/NUMBER_OF_WALLS + (int) ((width/NUMBER_OF_WALLS)/(float)2), 55, wallArray);
+                wallArray[i] = new Wall(this, 0, width*i/NUMBER_OF_WALLS + width/NUMBER_OF_WALLS/2, 55, wallArray);
                 xArray[i] = (width*i/NUMBER_OF_WALLS);
             }
             // INPUT
@@ -159,7 +158,7 @@ public class SoundBowActivity extends PApplet {
             wallArray = new Wall[NUMBER_OF_WALLS];
             xArray = new int[NUMBER_OF_WALLS];
             for(int i = 0; i < NUMBER_OF_WALLS; i++) {
-                wallArray[i] = new Wall(this, 0, width*i/NUMBER_OF_WALLS + (int) ((width/9)/(float)2), 55, wallArray);
+                wallArray[i] = new Wall(this, 0, width*i/NUMBER_OF_WALLS + width/NUMBER_OF_WALLS/2, 55, wallArray);
                 xArray[i] = (width*i/NUMBER_OF_WALLS);
             }
             // Replaces each slot with the wall's current boxX.
@@ -296,7 +295,7 @@ public class SoundBowActivity extends PApplet {
             myGui.recPressed = true;
             // The flag toggles even when space is at or below recordLimit; in that case only the
             // warning fades in.
-            RECORDING = !RECORDING ? true : false;
+            RECORDING = !RECORDING;
             if (RECORDING) {
                 if(megaAvailable > recordLimit) {
                     // current time for the file name
