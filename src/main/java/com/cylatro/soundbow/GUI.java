@@ -40,8 +40,8 @@ public class GUI {
      * on the first frames. The buttons use the blocking loadImage, so they are ready before the
      * first draw.
      */
-    GUI(SoundBowActivity parentt) {
-        parent = parentt;
+    GUI(SoundBowActivity p) {
+        parent = p;
         introImage = null;
         recImage = null;
         sdFullImage = null;

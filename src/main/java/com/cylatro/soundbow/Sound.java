@@ -7,8 +7,8 @@ public class Sound {
     /**
      * Sends the current scale at construction so the patch starts with the sketch's scale.
      */
-    Sound(SoundBowActivity parenta) {
-        parent = parenta;
+    Sound(SoundBowActivity p) {
+        parent = p;
         parent.pd.sendFloat("scale", parent.scaling);
     }
 

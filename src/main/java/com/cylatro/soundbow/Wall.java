@@ -21,8 +21,8 @@ public class Wall {
     boolean dragged = false;
     float flash;
 
-    Wall(SoundBowActivity parenta, int x, int w, int s, Wall others_[]) {
-        parent = parenta;
+    Wall(SoundBowActivity p, int x, int w, int s, Wall others_[]) {
+        parent = p;
         _x = x;
         length = w;
         size = s;
